@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onResponse(String response) {
                             Log.d("Ravi_Status Check",""+response);
 
-                            //checking the response
-                            if (response.equals("1")) {
+                            //status 0: new to the app (or an earlier fetch failed), so the images are fetched
+                            if (response.equals("0")) {
                                 makeImageJsonArrayRequest();
 
                             }
@@ -255,6 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             //Creating a Request Queue
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(stringRequest);
 
         }
         subscribeToPushService();

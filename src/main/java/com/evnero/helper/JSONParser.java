@@ -1,0 +1,4 @@
+package com.evnero.helper;
+
+public class JSONParser {
+}
