@@ -23,6 +23,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +37,8 @@ public abstract class AppHarness {
     /** The backend's data folder, a copy that tests may change. */
     static File data;
 
-    static synchronized void startBackend() throws Exception {
+    @BeforeClass
+    public static synchronized void startBackend() throws Exception {
         if (data != null) {
             return;
         }

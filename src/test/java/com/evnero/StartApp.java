@@ -25,7 +25,6 @@ public class StartApp extends AppHarness {
 
     @Test
     public void start() throws Exception {
-        startBackend();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(SplashActivty.class, launch).setup().get();
         print(screen);

@@ -21,7 +21,6 @@ import java.util.HashMap;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppHarness {
-
-    @Before
-    public void backend() throws Exception {
-        startBackend();
-    }
 
     private static String launch() throws Exception {
         final SplashActivty splash = Robolectric.buildActivity(SplashActivty.class,
