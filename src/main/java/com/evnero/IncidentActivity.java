@@ -62,8 +62,8 @@ public class IncidentActivity extends AppCompatActivity {
                     return;
                 }
                 HashMap<String, String> user = new SessionManager(IncidentActivity.this).getUserDetails();
-                String html = "<p>Name: " + TextUtils.htmlEncode(String.valueOf(user.get(SessionManager.KEY_NAME)))
-                        + "<br>Phone: " + TextUtils.htmlEncode(String.valueOf(user.get(SessionManager.KEY_PHONE)))
+                String html = "<p>Name: " + TextUtils.htmlEncode(user.get(SessionManager.KEY_NAME))
+                        + "<br>Phone: " + TextUtils.htmlEncode(user.get(SessionManager.KEY_PHONE))
                         + "</p><p>" + TextUtils.htmlEncode(text).replace("\n", "<br>") + "</p>";
                 new SendMail(IncidentActivity.this, Config.EMAIL, "Incident Report", html, files).execute();
             }

@@ -1,8 +1,6 @@
 package com.evnero;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,7 +56,7 @@ public class DirectoryTest extends AppHarness {
     }
 
     /** Taps a row of a list as the user does, with the row's own view. */
-    static void tap(ListView list, int position) {
+    private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
