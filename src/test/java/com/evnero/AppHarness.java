@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.evnero.helper.SessionManager;
@@ -97,6 +99,21 @@ public abstract class AppHarness {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The class name of the activity the app started last-but-unhandled. */
+    static String started() {
+        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The activity an intent names, created and resumed as the system would. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Turns the device's data connection off. */
+    static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** What a registration leaves behind, with the update flag the splash sets. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ListActivity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -74,7 +72,7 @@ public class DirectoryTest extends AppHarness {
 
     @Test
     public void mainScreenButtonsOpenTheirMenuLists() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         int[] buttons = {R.id.collect_btn1, R.id.police_btn2, R.id.fire_btn3};
         String[] titles = {"COLLECTORATE", "MAJOR DEPTS", "PUBLIC UTILITIES"};
         int[] counts = {6, 48, 4};

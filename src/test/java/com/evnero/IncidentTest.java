@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -55,7 +53,7 @@ public class IncidentTest extends AppHarness {
             });
 
             registered("9000000050");
-            shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            offline();
             Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.telephonebtn).performClick();
             final IncidentActivity incident = next(IncidentActivity.class);
             incident.findViewById(R.id.send).performClick();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,7 +58,7 @@ public class MainScreenTest extends AppHarness {
         final TextView marquee = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.runtxt);
         idleUntil(() -> marquee.getText().toString().equals(news));
 
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         TextView again = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.runtxt);
         assertEquals(news, again.getText().toString());
     }

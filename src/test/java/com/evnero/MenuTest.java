@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -38,10 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppHarness {
 
-    private static String started() {
-        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void menuRowsOpenTheirPagesWhenConnected() {
         registered("9000000040");
@@ -64,7 +58,7 @@ public class MenuTest extends AppHarness {
         page.findViewById(R.id.back).performClick();
         assertEquals(MainActivity.class.getName(), started());
 
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         rows.performItemClick(null, 1, 1);
         assertEquals(" Please Switch On Mobile Data  ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -90,7 +84,7 @@ public class MenuTest extends AppHarness {
                 new Intent(app(), single_track.class).putExtra("sub_menu", "FIRE SERVICE"),
                 new Intent(app(), Welfare.class), new Intent(app(), main_old.class), new Intent(app(), MainActivity.class)};
         for (Intent intent : screens) {
-            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            Activity screen = open(intent);
             shadowOf(app()).clearNextStartedActivities();
             screen.findViewById(R.id.exit_id).performClick();
             Dialog popup = ShadowDialog.getLatestDialog();

@@ -39,7 +39,7 @@ public class StartApp extends AppHarness {
                 break;
             }
             Intent next = shadowOf(app()).getNextStartedActivity();
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            screen = open(next);
             System.out.println("files folder: " + Arrays.toString(app().getFilesDir().list()));
             print(screen);
         }

@@ -34,7 +34,7 @@ public class StartupTest extends AppHarness {
         final SplashActivty splash = Robolectric.buildActivity(SplashActivty.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         idleUntil(splash::isFinishing);
-        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
+        return started();
     }
 
     @Test
@@ -94,7 +94,7 @@ public class StartupTest extends AppHarness {
 
         ((EditText) login.findViewById(R.id.phone)).setText("9876543210");
         login.findViewById(R.id.register).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started());
         SessionManager sm = new SessionManager(app());
         assertTrue(sm.isLoggedIn());
         assertEquals("Asha", sm.getUserDetails().get(SessionManager.KEY_NAME));
