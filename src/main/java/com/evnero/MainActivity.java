@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -333,6 +334,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(intent);
 
 
+            }
+        });
+
+        final EditText searchText = (EditText)findViewById(R.id.search_text);
+        Button searchBtn = (Button)findViewById(R.id.search_btn);
+        searchBtn.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View arg0) {
+                String text = searchText.getText().toString().trim();
+                if(text.isEmpty()){
+                    Toast.makeText(getApplicationContext(), "Enter a department to search", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent i = new Intent(getApplicationContext(), single_track.class);
+                i.putExtra("sub_menu", "Search:" + text);
+                startActivity(i);
             }
         });
 

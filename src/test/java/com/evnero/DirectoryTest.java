@@ -1,6 +1,7 @@
 package com.evnero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest extends AppHarness {
@@ -141,10 +143,21 @@ public class DirectoryTest extends AppHarness {
 
     @Test
     public void searchAndFireServiceListTheirEntries() {
-        single_track search = entries("Search:Ta");
+        offline();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView field = main.findViewById(R.id.search_text);
+        field.setText("  ");
+        main.findViewById(R.id.search_btn).performClick();
+        assertEquals("Enter a department to search", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        field.setText(" ta ");
+        main.findViewById(R.id.search_btn).performClick();
+        single_track search = next(single_track.class);
         assertEquals("[Tahsildar (Election), Taluk Office North, TAHDCO District Office]", rows(search, XlsxCon.deptname).toString());
         assertEquals(MainActivity.class.getName(), back(search).getComponent().getClassName());
-        assertEquals("[No Record Found]", rows(entries("Search:zz"), XlsxCon.deptname).toString());
+        field.setText("zz");
+        main.findViewById(R.id.search_btn).performClick();
+        assertEquals("[No Record Found]", rows(next(single_track.class), XlsxCon.deptname).toString());
         single_track fire = entries("FIRE SERVICE");
         assertEquals("[District Fire Officer, Fire Station Town]", rows(fire, XlsxCon.deptname).toString());
         assertEquals("[DFO\n04272450101\n101, Station Officer\n04272450102]", rows(fire, XlsxCon.design).toString());
