@@ -350,6 +350,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 Intent i = new Intent(getApplicationContext(), single_track.class);
                 i.putExtra("sub_menu", "Search:" + text);
+                finish();
                 startActivity(i);
             }
         });

@@ -2,6 +2,7 @@ package com.evnero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -152,10 +153,12 @@ public class DirectoryTest extends AppHarness {
         assertNull(shadowOf(app()).getNextStartedActivity());
         field.setText(" ta ");
         main.findViewById(R.id.search_btn).performClick();
+        assertTrue(main.isFinishing());
         single_track search = next(single_track.class);
         assertEquals("[Tahsildar (Election), Taluk Office North, TAHDCO District Office]", rows(search, XlsxCon.deptname).toString());
         assertEquals(MainActivity.class.getName(), back(search).getComponent().getClassName());
-        field.setText("zz");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TextView) main.findViewById(R.id.search_text)).setText("zz");
         main.findViewById(R.id.search_btn).performClick();
         assertEquals("[No Record Found]", rows(next(single_track.class), XlsxCon.deptname).toString());
         single_track fire = entries("FIRE SERVICE");
