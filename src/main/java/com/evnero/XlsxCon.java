@@ -101,7 +101,7 @@ public class XlsxCon {
         String selectQuery = "SELECT  deptname,design,phone,mobile,email FROM " + Tablename + " where menu=?" + " AND " + "submenu=?";
         SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 
-        Cursor cursor = localSQLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(subMenu), String.valueOf(menu)});
+        Cursor cursor = localSQLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(menu), String.valueOf(subMenu)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -124,6 +124,7 @@ public class XlsxCon {
                 DeptNames.add(deptName);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return DeptNames;
 
@@ -148,6 +149,7 @@ public class XlsxCon {
             } while (cursor.moveToNext());
         }
         Log.d("getMenu", "get Data" + cursor.getCount());
+        cursor.close();
         return menuArrayList;
 
     }
@@ -222,6 +224,7 @@ public class XlsxCon {
                 rowid = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.d("getMenu", "get Data");
         return rowid;
     }
@@ -245,6 +248,7 @@ public class XlsxCon {
             } while (cursor.moveToNext());
         }
         Log.d("getsubMenu", "get Data" + cursor.getCount());
+        cursor.close();
         return menuArrayList;
 
     }
@@ -277,6 +281,7 @@ public class XlsxCon {
                 DeptNames.add(deptName);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return DeptNames;
     }
@@ -308,6 +313,7 @@ public class XlsxCon {
                 DeptNames.add(deptName);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return DeptNames;
     }
@@ -336,6 +342,7 @@ public class XlsxCon {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Placeholder row when nothing matched
         if (count == 0) {
             HashMap<String, String> searchrecord = new HashMap<>();
@@ -371,9 +378,10 @@ public class XlsxCon {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion,
                               int newVersion) {
-            // Discards every stored row when the version changes.
+            // Discards every stored row when the version changes, and creates the table anew.
             db.execSQL("DROP TABLE IF EXISTS " + Tablename);
             Log.d("table", "Table Deleted");
+            onCreate(db);
 
 
         }

@@ -151,7 +151,7 @@ public class single_track extends ListActivity{
 			detailsList = controller.getDirDetails(name);
 		}else{
 			String menu = sm.returnmenunames();
-			detailsList = controller.getDetails(details,menu);
+			detailsList = controller.getDetails(menu,details);
 			Log.d("Fir","false"+menu);
 		}
 

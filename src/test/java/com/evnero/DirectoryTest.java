@@ -97,6 +97,7 @@ public class DirectoryTest extends AppHarness {
         tap(subMenus.getListView(), 1);
         single_track entries = next(single_track.class);
         assertEquals("[District Revenue Officer, Tahsildar (Election)]", rows(entries, XlsxCon.deptname).toString());
+        assertEquals("District Revenue Officer", new XlsxCon(app()).getDetails("COLLECTORATE", "Revenue Section").get(0).get(XlsxCon.deptname));
 
         Intent up = back(entries);
         assertEquals(TrackListActivity.class.getName(), up.getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.evnero.app.MyPreference;
@@ -103,6 +104,10 @@ public class StartupTest extends AppHarness {
 
     @Test
     public void mainScreenImportsTheDownloadedSpreadsheet() throws Exception {
+        SQLiteDatabase older = app().openOrCreateDatabase("THRUVAN.db", 0, null);
+        older.execSQL("CREATE TABLE thiruvtable(_id INTEGER PRIMARY KEY, menu TEXT)");
+        older.setVersion(1);
+        older.close();
         Files.copy(new File(data, "MySalem.xls").toPath(), new File(app().getFilesDir(), "MySalem.xls").toPath());
         new MyPreference(app()).setFilename("MySalem.xls");
         SessionManager sm = registered("9000000011");

@@ -56,6 +56,7 @@ public class DataHelper extends SQLiteOpenHelper {
         String SQLQuery = "SELECT * FROM "+ TABLE_NAME +" WHERE id = "+id;
         Cursor c = db.rawQuery(SQLQuery, null);
         int statuscount = c.getCount();
+        c.close();
         try
         {
             ContentValues cv = new ContentValues();
@@ -113,6 +114,7 @@ public class DataHelper extends SQLiteOpenHelper {
         String SQLQuery = "SELECT * FROM "+ TABLE_NAME+" WHERE id = "+idval;
         Cursor c = db.rawQuery(SQLQuery, null);
         incval = c.getCount();
+        c.close();
         db.setTransactionSuccessful();
         db.endTransaction();
         db.close();
@@ -126,6 +128,7 @@ public class DataHelper extends SQLiteOpenHelper {
         String SQLQuery = "SELECT * FROM "+ TABLE_NAME;
         Cursor c = db.rawQuery(SQLQuery, null);
         totalcount = c.getCount();
+        c.close();
         db.setTransactionSuccessful();
         db.endTransaction();
         db.close();
@@ -150,9 +153,11 @@ public class DataHelper extends SQLiteOpenHelper {
                         bitmap = BitmapFactory.decodeByteArray(bb, 0, bb.length);
                         Log.d("GetImg","grater 1"+bb);
                     }
+                    cur.close();
                     db.setTransactionSuccessful();
                 }else{
                     Log.d("GetImg","Zero null return");
+                    cur.close();
                     // The finally block still runs, so the transaction ends and the database
                     // closes.
                     return null;
