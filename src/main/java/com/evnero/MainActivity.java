@@ -35,6 +35,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -310,7 +311,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.e("get_updatedata",""+sm.get_updatedata());
         if(sm.get_updatedata().equals("update3")){
             new LoadDB().execute();
-            sm.set_updatedata("update2");
         }
         if(cd.isConnectingToInternet()){
             sendRequest();
@@ -364,8 +364,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 i.putExtra("submenu", "COLLECTORATE");
                 Log.d("Mani","album"+"COLLECTORATE");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 finish();
                 startActivity(i);
 
@@ -395,8 +395,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 i.putExtra("submenu", "FIRE SERVICE");
                 Log.d("Mani","album"+"FIRE SERVICE");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 finish();
                 startActivity(i);
 
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 if(response.length()>0){
 
-                                    for (int i = 0; i <9; i++) {
+                                    for (int i = 0; i <9 && i < jsonObject.length(); i++) {
                                         JSONObject obj = (JSONObject) jsonObject.get(i);
                                         int id = Integer.parseInt(obj.getString("id"));
                                         String img = obj.getString("image");
@@ -796,6 +796,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
     @Override
+    protected void onDestroy() {
+        //stops the slider's timer thread with the screen
+        timer.cancel();
+        super.onDestroy();
+    }
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //swallows the 'Back' button
         if(keyCode==KeyEvent.KEYCODE_BACK)
@@ -869,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void run() {
 
                     // after loading is done
-                    Toast.makeText(getApplicationContext(), "New Data's Updated", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), sm.get_updatedata().equals("update2") ? "New Data's Updated" : "Update Failed", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -907,6 +913,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 }
                 m.close();
+                //marked done only once imported, so a failed import is tried again at the next start
+                sm.set_updatedata("update2");
 
                 Log.d("call",Excel2SQLiteHelper.c_data+"readxls finish"+mySheet.getPhysicalNumberOfRows());
 
@@ -950,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void shareTextUrl() {
         Bitmap b0 = getResizedBitmap(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.appicon),100);
 
-        File cacheDir = getApplicationContext().getExternalCacheDir();
+        File cacheDir = getApplicationContext().getCacheDir();
         File f2 = new File(cacheDir, "appicon.png");
         FileOutputStream fOut = null;
         try {
@@ -962,7 +970,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         Intent sharing = new Intent(Intent.ACTION_SEND);
-        sharing.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f2));
+        //a file:// uri may not leave the app: the icon goes out as content:// through the FileProvider
+        sharing.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.evnero.fileprovider", f2));
+        sharing.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharing.setType("image");
 
             sharing.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.evnero");

@@ -169,7 +169,6 @@ public class main_old extends Activity {
 
         if (!sm.get_updatedata().equals("update3")) {
             new LoadDB().execute();
-            sm.set_updatedata("update3");
         }
 
         if (cd.isConnectingToInternet()) {
@@ -200,8 +199,8 @@ public class main_old extends Activity {
 
                 Log.d("menu", "album" + "COLLECTORATE");
                 submenuintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                submenuintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                submenuintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                submenuintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                submenuintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 finish();
                 startActivity(submenuintent);
 
@@ -225,8 +224,8 @@ public class main_old extends Activity {
                 submenuintent2.putExtra("submenu", "FIRE SERVICE");
                 Log.d("menu", "album" + "FIRE SERVICE");
                 submenuintent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                submenuintent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                submenuintent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                submenuintent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                submenuintent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 finish();
                 startActivity(submenuintent2);
 
@@ -261,7 +260,7 @@ public class main_old extends Activity {
                             JSONArray jsonArray = new JSONArray(s);
                             // take the result
                             if (s.length() > 0) {
-                                for (int i = 0; i < 4; i++) {
+                                for (int i = 0; i < 4 && i < jsonArray.length(); i++) {
                                     JSONObject obj1 = (JSONObject) jsonArray.get(i);
                                     int id = Integer.parseInt(obj1.getString("id"));
                                     String images = obj1.getString("image");
@@ -403,8 +402,8 @@ public class main_old extends Activity {
                     Intent i = new Intent(getApplicationContext(), SplashActivty.class);
                     i.addCategory(Intent.CATEGORY_HOME);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     i.putExtra("EXIT", true);
 
                     finish();
@@ -424,6 +423,12 @@ public class main_old extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    // Stops the slider's timer thread with the screen //
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     // Method to handle the back key press //
     @Override
@@ -465,7 +470,7 @@ public class main_old extends Activity {
                 public void run() {
 
                     Toast.makeText(getApplicationContext(),
-                            "Update Successfully", Toast.LENGTH_SHORT).show();
+                            sm.get_updatedata().equals("update3") ? "Update Successfully" : "Update Failed", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -509,6 +514,8 @@ public class main_old extends Activity {
                 }
 
                 xlsxCon.close();
+                // marked done only once imported, so a failed import is tried again at the next start
+                sm.set_updatedata("update3");
                 Log.d("call", Excel2SQLiteHelper.c_data + "readxls finish" + mySheet.getPhysicalNumberOfRows());
 
             }

@@ -318,8 +318,7 @@ public class single_track extends ListActivity{
 				try {
 					pager_array = new JSONArray(resultpager);
 					// Index 7 is the eighth entry. If fewer are stored, or parsing fails, the
-					// image from the layout stays. The bundled exit drawable is used only when
-					// nothing is stored.
+					// image from the layout, the bundled exit drawable, stays.
 					if (pager_array.length() >= 8) {
 						JSONObject pager_js = pager_array.getJSONObject(7);
 						String pager_url = pager_js.getString("image");
@@ -342,13 +341,11 @@ public class single_track extends ListActivity{
 
 					Intent i = new Intent(getApplicationContext(), SplashActivty.class);
 					i.addCategory(Intent.CATEGORY_HOME);
-					// Each setFlags call replaces the previous flags, so only
-					// FLAG_ACTIVITY_NO_HISTORY is set when this intent starts.
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 					i.putExtra("EXIT", true);
 					finish();

@@ -1,6 +1,7 @@
 package com.evnero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnero.adapters.CustomPagerAdapter;
 import com.evnero.adapters.MyPagerAdapter;
 import com.evnero.helper.DataHelper;
+import com.evnero.helper.SessionManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppHarness {
@@ -92,6 +96,8 @@ public class MainScreenTest extends AppHarness {
         } finally {
             kept.renameTo(first);
         }
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> main.timer.schedule(new TimerTask() { public void run() { } }, 0));
     }
 
     @Test
@@ -109,12 +115,20 @@ public class MainScreenTest extends AppHarness {
         ViewGroup page = (ViewGroup) new CustomPagerAdapter(app()).instantiateItem(new ViewPager(app()), 0);
         assertEquals(R.drawable.banner_add39, shadowOf(((ImageView) page.findViewById(R.id.imageView5)).getDrawable()).getCreatedFromResId());
 
-        main_old old = Robolectric.buildActivity(main_old.class).setup().get();
-        final TextView marquee = old.findViewById(R.id.runtxt);
-        idleUntil(() -> marquee.getText().length() > 0 && status("9000000033").equals("1"));
+        ActivityController<main_old> controller = Robolectric.buildActivity(main_old.class).setup();
+        final TextView marquee = controller.get().findViewById(R.id.runtxt);
+        idleUntil(() -> marquee.getText().length() > 0 && status("9000000033").equals("1") && "Update Failed".equals(ShadowToast.getTextOfLatestToast()));
         page = (ViewGroup) main_old.viewPager.getAdapter().instantiateItem(main_old.viewPager, 0);
         assertTrue(((ImageView) page.findViewById(R.id.imageView5)).getDrawable() instanceof BitmapDrawable);
         assertEquals(3, main_old.viewPager.getAdapter().getCount());
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> controller.get().timer.schedule(new TimerTask() { public void run() { } }, 0));
+
+        Files.copy(new File(data, "MySalem.xls").toPath(), new File(app().getFilesDir(), "MySalem.xls").toPath());
+        Robolectric.buildActivity(main_old.class).setup();
+        idleUntil(() -> "Update Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("update3", new SessionManager(app()).get_updatedata());
+        assertEquals(12, new XlsxCon(app()).maxid());
     }
 
     @Test

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -23,7 +28,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,13 @@ public class MenuTest extends AppHarness {
         page.findViewById(R.id.back).performClick();
         assertEquals(MainActivity.class.getName(), started());
 
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Disclaimer tablet = Robolectric.buildActivity(Disclaimer.class).setup().get();
+        assertEquals("http://appsite.example/salem/disclaimer.html", shadowOf((WebView) tablet.findViewById(R.id.webView)).getLastLoadedUrl());
+
         offline();
         rows.performItemClick(null, 1, 1);
         assertEquals(" Please Switch On Mobile Data  ", ShadowToast.getTextOfLatestToast());
@@ -74,7 +86,12 @@ public class MenuTest extends AppHarness {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=com.evnero", share.getStringExtra(Intent.EXTRA_TEXT));
         Uri icon = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(icon.getPath()).length() > 0);
+        assertEquals("content", icon.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = app().getContentResolver().query(icon, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertTrue(file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     @Test

@@ -114,13 +114,13 @@ public class StartupTest extends AppHarness {
         sm.set_updatedata("update3");
         Robolectric.buildActivity(MainActivity.class).setup();
         final XlsxCon directory = new XlsxCon(app());
-        idleUntil(() -> directory.maxid() == 12);
+        idleUntil(() -> sm.get_updatedata().equals("update2"));
+        assertEquals(12, directory.maxid());
         ArrayList<String> menus = new ArrayList<>();
         for (HashMap<String, String> menu : directory.getMenus()) {
             menus.add(menu.get(XlsxCon.menu));
         }
         assertEquals("[COLLECTORATE, REVENUE DEPARTMENT, POLICE DEPARTMENT, FIRE SERVICE, TAHDCO, BANKS, HOSPITALS (NHIS)]", menus.toString());
-        assertEquals("update2", sm.get_updatedata());
         assertFalse(directory.getDirDetails("BANKS").isEmpty());
     }
 }
