@@ -81,8 +81,8 @@ public class Disclaimer extends AppCompatActivity {
         getBaseContext();
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // a device without a mobile radio, or without wifi, has no NetworkInfo of that type
-        NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-        NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+        NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (mobile == NetworkInfo.State.CONNECTED
                 || mobile == NetworkInfo.State.CONNECTING
                 || wifi == NetworkInfo.State.CONNECTING
@@ -108,7 +108,7 @@ public class Disclaimer extends AppCompatActivity {
             dilog.setCancelable(false);
             ImageView imageView = (ImageView) dilog.findViewById(R.id.iv_ad);
 
-            SharedPreferences appSharedPreferences = getSharedPreferences("image", 0);
+            SharedPreferences appSharedPreferences = getSharedPreferences("image", MODE_PRIVATE);
             String json = appSharedPreferences.getString("images", null);
             if (!(json == null)) {
                 try {

@@ -150,7 +150,7 @@ public class Home extends ListActivity {
             dilog.setCancelable(false);
             ImageView imageView = (ImageView) dilog.findViewById(R.id.iv_ad);
 
-            SharedPreferences appSharedPreferences = getSharedPreferences("image" , 0);
+            SharedPreferences appSharedPreferences = getSharedPreferences("image", MODE_PRIVATE);
             String  json = appSharedPreferences.getString("images" , null);
             if (!(json==null)) {
                 try {
