@@ -146,7 +146,7 @@ public class Disclaimer extends AppCompatActivity {
     }
 
 
-    private void Loadingurl(String ee) {
+    private void Loadingurl(String pageUrl) {
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -186,7 +186,7 @@ public class Disclaimer extends AppCompatActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.loadUrl(ee);
+        webView.loadUrl(pageUrl);
         webView.setHorizontalScrollBarEnabled(false);
     }
 }

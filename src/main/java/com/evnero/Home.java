@@ -104,12 +104,12 @@ public class Home extends ListActivity {
                 Intent in = new Intent(getApplicationContext(),
                         TrackListActivity.class);
 
-                String mylist = ((TextView)view.findViewById(R.id.album_name)).getText().toString();
+                String menuName = ((TextView)view.findViewById(R.id.album_name)).getText().toString();
 
-                in.putExtra("submenu", mylist);
+                in.putExtra("submenu", menuName);
                 in.putExtra("Activitydetails",mainmenu);
-                sm.submenuAcivity(mylist);
-                Log.d("vino", "album" + mylist);
+                sm.submenuAcivity(menuName);
+                Log.d("vino", "album" + menuName);
                 Home.this.finish();
                 startActivity(in);
             }

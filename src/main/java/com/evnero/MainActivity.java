@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ViewPager viewPager; //view pager for loading images
     private List<Fragment> fragmentList;
     private MyPagerAdapter pagerAdapter;
-    private static final String TAG = main_old.class.getSimpleName(); //log tag
+    private static final String TAG = MainActivity.class.getSimpleName(); //log tag
     //images to be displayed from resources
     public static final int[] BANNER_IMAGES = {
             R.drawable.banner_add19,R.drawable.banner_add2,R.drawable.banner_add39,
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        Button logout = (Button)findViewById(R.id.telephonebtn);
-        logout.setOnClickListener(new View.OnClickListener(){
+        Button incidentButton = (Button)findViewById(R.id.telephonebtn);
+        incidentButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View arg0) {
@@ -464,12 +464,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             try {
 
                                 Log.d("Arun",response);
-                                JSONArray jsonObject = new JSONArray(response);
+                                JSONArray jsonArray = new JSONArray(response);
 
                                 if(response.length()>0){
 
-                                    for (int i = 0; i <9 && i < jsonObject.length(); i++) {
-                                        JSONObject obj = (JSONObject) jsonObject.get(i);
+                                    for (int i = 0; i <9 && i < jsonArray.length(); i++) {
+                                        JSONObject obj = (JSONObject) jsonArray.get(i);
                                         int id = Integer.parseInt(obj.getString("id"));
                                         String img = obj.getString("image");
                                         String status = obj.getString("status");
@@ -524,23 +524,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         SharedPreferences sp = getSharedPreferences("image", MODE_PRIVATE);
-        String jsonArray = sp.getString("images", null);
+        String savedJsonString = sp.getString("images", null);
 
-        if(jsonArray != null){
+        if(savedJsonString != null){
             try {
 
                 fragmentList.clear();
 
-                JSONArray jsonObject = new JSONArray(jsonArray);
+                JSONArray jsonArray = new JSONArray(savedJsonString);
 
-                int len = jsonObject.length();
+                int len = jsonArray.length();
 
                 if(len>6){
                     len = 6;
                 }
 
                 for (int i = 0; i <len; i++) {
-                    JSONObject obj = jsonObject.getJSONObject(i);
+                    JSONObject obj = jsonArray.getJSONObject(i);
                     int id = Integer.parseInt(obj.getString("id"));
                     String img = obj.getString("image");
                     String status = obj.getString("status");
@@ -570,9 +570,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         refreshLayout.setRefreshing(false);
                         try {
 
-                            JSONArray jsonObject = new JSONArray(response);
+                            JSONArray jsonArray = new JSONArray(response);
 
-                            int len = jsonObject.length();
+                            int len = jsonArray.length();
 
                             if(response.length()>0){
 
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 for (int i = 0; i <len; i++) {
 
-                                    JSONObject obj = (JSONObject) jsonObject.get(i);
+                                    JSONObject obj = (JSONObject) jsonArray.get(i);
                                     int id = Integer.parseInt(obj.getString("id"));
                                     String img = obj.getString("image");
                                     String status = obj.getString("status");
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 getSharedPreferences("image", MODE_PRIVATE)
                                         .edit()
-                                        .putString( "images", jsonObject.toString() )
+                                        .putString( "images", jsonArray.toString() )
                                         .apply();
 
                             }
@@ -742,18 +742,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ImageView bg_image = (ImageView) dialog.findViewById(R.id.iv_ad);
 
             SharedPreferences sp = getSharedPreferences("image", MODE_PRIVATE);
-            String jsonArray = sp.getString("images", null);
+            String savedJsonString = sp.getString("images", null);
 
-            if(jsonArray != null){
+            if(savedJsonString != null){
                 try {
 
-                    JSONArray jsonObject = new JSONArray(jsonArray);
+                    JSONArray jsonArray = new JSONArray(savedJsonString);
 
-                    int len = jsonObject.length();
+                    int len = jsonArray.length();
 
                     if(len>=8){
 
-                        JSONObject obj = jsonObject.getJSONObject(7);
+                        JSONObject obj = jsonArray.getJSONObject(7);
 
                         String img = obj.getString("image");
                         Glide.with(this).load(img).into(bg_image);
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected String doInBackground(String... f_url)
         {
-            readExcelFileFromAssets();
+            readExcelFile();
 
             for (int i = 0; i < 20; i++) {
                 try {
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
     }
-    public void readExcelFileFromAssets()
+    public void readExcelFile()
     {
         try
         {

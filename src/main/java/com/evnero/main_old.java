@@ -291,8 +291,8 @@ public class main_old extends Activity {
 
     public void BitmapimageRequest(String url, final int ids) {
         Log.d("AppReturn", "Response ID" + url);
-        RequestQueue gotBmp = Volley.newRequestQueue(this);
-        ImageRequest myQueue = new ImageRequest(url, new Response.Listener<Bitmap>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 dataHelper.insertOrUpdateBitmap(bitmap, ids);
@@ -303,7 +303,7 @@ public class main_old extends Activity {
                 Log.d("AppReturn", "Response ID" + ids);
             }
         }, 0, 0, null, null);
-        gotBmp.add(myQueue);
+        requestQueue.add(imageRequest);
     }
 
     private void UserStatusChange(final String status) {
@@ -377,7 +377,7 @@ public class main_old extends Activity {
             dialog.setContentView(R.layout.exitwindowpopup);//your custom view.
             dialog.setCancelable(false);
 
-            ImageView webView = (ImageView) dialog.findViewById(R.id.iv_ad);
+            ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_ad);
             SharedPreferences preferences = getSharedPreferences("image", MODE_PRIVATE);
             String savedJsonString = preferences.getString("images", null);
             if (savedJsonString != null) {
@@ -385,14 +385,14 @@ public class main_old extends Activity {
                     JSONArray jsonArray = new JSONArray(savedJsonString);
                     if (jsonArray.length() >= 8){
                         JSONObject jsonObject = jsonArray.getJSONObject(7);
-                        Glide.with(this).load(jsonObject.getString("image")).into(webView);
+                        Glide.with(this).load(jsonObject.getString("image")).into(imageView);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                webView.setImageResource(R.drawable.exit);
+                imageView.setImageResource(R.drawable.exit);
             }
             Button yes = (Button) dialog.findViewById(R.id.exityes);
             Button no = (Button) dialog.findViewById(R.id.exitno);
@@ -457,7 +457,7 @@ public class main_old extends Activity {
         @Override
         protected String doInBackground(String... args) {
 
-            readExcelFileFromAssets();
+            readExcelFile();
 
             return null;
         }
@@ -476,7 +476,7 @@ public class main_old extends Activity {
 
         }
     }
-    public void readExcelFileFromAssets() {
+    public void readExcelFile() {
 
         try {
 

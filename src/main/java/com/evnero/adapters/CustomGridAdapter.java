@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of text labels, each with an image and a background colour chosen by position. imageid
- * needs at least as many entries as virtual, or imgid[position] throws.
+ * needs at least as many entries as labels, or imgid[position] throws.
  */
 public class CustomGridAdapter extends BaseAdapter {
     Context context;
@@ -25,13 +25,13 @@ public class CustomGridAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     Holder holder;
     private final Integer[] imgid;
-    ArrayList<String> virtualad = new ArrayList<String>();
+    ArrayList<String> labels = new ArrayList<String>();
 
-    public CustomGridAdapter(Context context, ArrayList<String> virtual,
+    public CustomGridAdapter(Context context, ArrayList<String> labels,
                              Integer[] imageid) {
 
         this.context = context;
-        this.virtualad = virtual;
+        this.labels = labels;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imgid = imageid;
@@ -40,8 +40,8 @@ public class CustomGridAdapter extends BaseAdapter {
     }
 
     public class Holder {
-        TextView txt_virtualaddress;
-        ImageView shareimage;
+        TextView txt_label;
+        ImageView icon;
         LinearLayout bck_color;
 
     }
@@ -49,7 +49,7 @@ public class CustomGridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return virtualad.size(); // number of rows
+        return labels.size(); // number of rows
     }
 
     @Override
@@ -73,14 +73,14 @@ public class CustomGridAdapter extends BaseAdapter {
         View rowView;
         rowView = inflater.inflate(R.layout.custom_list, null);
         holder.bck_color = (LinearLayout) rowView.findViewById(R.id.bck_color);
-        holder.txt_virtualaddress = (TextView) rowView
+        holder.txt_label = (TextView) rowView
                 .findViewById(R.id.txt_viradd);
 
 
-        holder.shareimage = (ImageView) rowView.findViewById(R.id.arrow_img);
+        holder.icon = (ImageView) rowView.findViewById(R.id.arrow_img);
 
-        holder.txt_virtualaddress.setText(virtualad.get(position));
-        holder.shareimage.setImageResource(imgid[position]);
+        holder.txt_label.setText(labels.get(position));
+        holder.icon.setImageResource(imgid[position]);
         loadColor(position);
 
         return rowView;

@@ -89,7 +89,7 @@ public class MyPreference {
      * Keys are stored under their Base64 form, so "username" becomes "dXNlcm5hbWU=". Reading with
      * the raw constant finds nothing. NO_WRAP keeps the trailing newline out of the key.
      */
-    private String encode(String stringToDecode) {
-        return Base64.encodeToString(stringToDecode.getBytes(), Base64.NO_WRAP);
+    private String encode(String stringToEncode) {
+        return Base64.encodeToString(stringToEncode.getBytes(), Base64.NO_WRAP);
     }
 }

@@ -55,14 +55,14 @@ public class SessionManager {
     /**
      * The second argument is stored under KEY_PHONE and is what getPhoneNumber returns.
      */
-    public void createLoginSession(String name, String email_address) {
+    public void createLoginSession(String name, String phone) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
         // Storing name in pref
         editor.putString(KEY_NAME, name);
 
         // Storing phone in pref
-        editor.putString(KEY_PHONE, email_address);
+        editor.putString(KEY_PHONE, phone);
         // commit changes
         editor.commit();
     }
@@ -186,8 +186,8 @@ public class SessionManager {
         String date =pref.getString(Updateversion,null);
         return date;
     }
-    public void set_updatedata(String date){
-        editor.putString(Updateversion,date);
+    public void set_updatedata(String updatedata){
+        editor.putString(Updateversion,updatedata);
         editor.commit();
         // commit has already written synchronously, so apply follows with no new changes.
         editor.apply();
