@@ -38,21 +38,21 @@ public class Disclaimer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainwebview);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
 
         mContext = this;
         dataHelper = new DataHelper(getApplicationContext());
 
 
-        Button exit = (Button) findViewById(R.id.exit_id);
+        Button exit = findViewById(R.id.exit_id);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPopupWindow();
             }
         });
-        Button back = (Button) findViewById(R.id.back);
+        Button back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,8 +63,7 @@ public class Disclaimer extends AppCompatActivity {
         });
 
 
-        boolean v = isInternetOn();
-        if (v == true) {
+        if (isInternetOn()) {
 
             Loadingurl(postUrl);
         } else {
@@ -78,7 +77,6 @@ public class Disclaimer extends AppCompatActivity {
 
 
     public final boolean isInternetOn() {
-        getBaseContext();
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // a device without a mobile radio, or without wifi, has no NetworkInfo of that type
         NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
@@ -106,7 +104,7 @@ public class Disclaimer extends AppCompatActivity {
             dilog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dilog.setContentView(R.layout.exitwindowpopup);
             dilog.setCancelable(false);
-            ImageView imageView = (ImageView) dilog.findViewById(R.id.iv_ad);
+            ImageView imageView = dilog.findViewById(R.id.iv_ad);
 
             SharedPreferences appSharedPreferences = getSharedPreferences("image", MODE_PRIVATE);
             String json = appSharedPreferences.getString("images", null);
@@ -124,8 +122,8 @@ public class Disclaimer extends AppCompatActivity {
             } else {
                 imageView.setImageResource(R.drawable.exit);
             }
-            Button yes = (Button) dilog.findViewById(R.id.exityes);
-            Button no = (Button) dilog.findViewById(R.id.exitno);
+            Button yes = dilog.findViewById(R.id.exityes);
+            Button no = dilog.findViewById(R.id.exitno);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -62,7 +62,7 @@ public class Home extends ListActivity {
 
         dataHelper = new DataHelper(getApplicationContext());
 
-        mmn = (TextView) findViewById(R.id.mainmenuname);
+        mmn = findViewById(R.id.mainmenuname);
         sm= new SessionManager(this);
 
 
@@ -115,14 +115,14 @@ public class Home extends ListActivity {
             }
         });
 
-        Button exit = (Button) findViewById(R.id.exit_id);
+        Button exit = findViewById(R.id.exit_id);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPopupWindow();
             }
         });
-        Button back = (Button) findViewById(R.id.back);
+        Button back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,9 +136,7 @@ public class Home extends ListActivity {
     public int returnthelayout() {
         Log.d("call", "HO");
 
-        int layoutid = R.layout.list_item_home;
-
-        return layoutid;
+        return R.layout.list_item_home;
 
     }
     private void exitPopupWindow() {
@@ -148,7 +146,7 @@ public class Home extends ListActivity {
             dilog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dilog.setContentView(R.layout.exitwindowpopup);
             dilog.setCancelable(false);
-            ImageView imageView = (ImageView) dilog.findViewById(R.id.iv_ad);
+            ImageView imageView = dilog.findViewById(R.id.iv_ad);
 
             SharedPreferences appSharedPreferences = getSharedPreferences("image", MODE_PRIVATE);
             String  json = appSharedPreferences.getString("images" , null);
@@ -166,8 +164,8 @@ public class Home extends ListActivity {
             } else {
                 imageView.setImageResource(R.drawable.exit);
             }
-            Button yes = (Button) dilog.findViewById(R.id.exityes);
-            Button no = (Button) dilog.findViewById(R.id.exitno);
+            Button yes = dilog.findViewById(R.id.exityes);
+            Button no = dilog.findViewById(R.id.exitno);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,8 +42,8 @@ public class IncidentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         inccall = this;
         setContentView(R.layout.activity_incident);
-        report = (EditText) findViewById(R.id.report);
-        attach = (Button) findViewById(R.id.attach);
+        report = findViewById(R.id.report);
+        attach = findViewById(R.id.attach);
         attach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,9 +24,9 @@ public class LoginscrActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         sm = new SessionManager(this);
-        name = (EditText) findViewById(R.id.name);
-        phone = (EditText) findViewById(R.id.phone);
-        Button register = (Button) findViewById(R.id.register);
+        name = findViewById(R.id.name);
+        phone = findViewById(R.id.phone);
+        Button register = findViewById(R.id.register);
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         list.add("Useful Links");
         list.add("Share");
         list.add("Disclaimer");
-        listView1=(ListView)findViewById(R.id.lst_menu_items);
+        listView1=findViewById(R.id.lst_menu_items);
         customGridAdapter=new CustomGridAdapter(this,list,imgid);
         listView1.setAdapter(customGridAdapter);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        t2 =(TextView)findViewById(R.id.runtxt);
+        t2 =findViewById(R.id.runtxt);
         t2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         t2.setSelected(true);
         t2.setSingleLine(true);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             sendRequest();
         }
 
-        Button e_button = (Button)findViewById(R.id.exit_id);
+        Button e_button = findViewById(R.id.exit_id);
         e_button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        Button incidentButton = (Button)findViewById(R.id.telephonebtn);
+        Button incidentButton = findViewById(R.id.telephonebtn);
         incidentButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -337,8 +337,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        final EditText searchText = (EditText)findViewById(R.id.search_text);
-        Button searchBtn = (Button)findViewById(R.id.search_btn);
+        final EditText searchText = findViewById(R.id.search_text);
+        Button searchBtn = findViewById(R.id.search_btn);
         searchBtn.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageView redirect1 = (ImageView)findViewById(R.id.collect_btn1);
+        ImageView redirect1 = findViewById(R.id.collect_btn1);
         redirect1.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageView redirect2 = (ImageView)findViewById(R.id.police_btn2);
+        ImageView redirect2 = findViewById(R.id.police_btn2);
         redirect2.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageView redirect3 = (ImageView)findViewById(R.id.fire_btn3);
+        ImageView redirect3 = findViewById(R.id.fire_btn3);
         redirect3.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageView redirect4 = (ImageView)findViewById(R.id.news_btn4);
+        ImageView redirect4 = findViewById(R.id.news_btn4);
         redirect4.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageView btn6 = (ImageView)findViewById(R.id.welfare_btn);
+        ImageView btn6 = findViewById(R.id.welfare_btn);
         btn6.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -424,16 +424,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(i);
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         populateData();
@@ -441,15 +441,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public int RandomImageSet(){
-        int result = 1;
         for (int i = 1; i<=3; i++){
-            int c = dataHelper.getCountStatus(i);
-            if (c != 0){
-                result = i;
-                return result;
+            if (dataHelper.getCountStatus(i) != 0){
+                return i;
             }
         }
-        return result;
+        return 1;
     }
     Integer[] imgid ={R.drawable.menu_collector, R.drawable.menu_tourprogramme, R.drawable.menu_newsevents, R.drawable.menu_welfare, R.drawable.menu_touristinfo, R.drawable.menu_usefulllinks, R.drawable.menu_share, R.drawable.menu_disclaimer};
 
@@ -739,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dialog.setContentView(R.layout.exitwindowpopup);
             dialog.setCancelable(false);
 
-            ImageView bg_image = (ImageView) dialog.findViewById(R.id.iv_ad);
+            ImageView bg_image = dialog.findViewById(R.id.iv_ad);
 
             SharedPreferences sp = getSharedPreferences("image", MODE_PRIVATE);
             String savedJsonString = sp.getString("images", null);
@@ -769,8 +766,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 bg_image.setImageResource(R.drawable.exit);
             }
 
-            Button dialogExityes = (Button) dialog.findViewById(R.id.exityes);
-            Button dialogExitno = (Button) dialog.findViewById(R.id.exitno);
+            Button dialogExityes = dialog.findViewById(R.id.exityes);
+            Button dialogExitno = dialog.findViewById(R.id.exitno);
             dialogExityes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -895,7 +892,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             HSSFWorkbook myWorkBook = new HSSFWorkbook(myFileSystem);
             HSSFSheet mySheet = myWorkBook.getSheetAt(0);
             Log.d("call","readxls");
-            mySheet.rowIterator();
             XlsxCon m =new XlsxCon(this);
 
             Log.d("call","readxls_maxid:"+m.maxid());

@@ -31,7 +31,7 @@ public class SliderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.banner_page, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView5);
+        ImageView imageView = view.findViewById(R.id.imageView5);
         String imageUrl = getArguments().getString(ARG_IMAGE_URL);
         if (imageUrl != null) {
             Glide.with(this).load(imageUrl).into(imageView);

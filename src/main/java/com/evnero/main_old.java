@@ -94,7 +94,7 @@ public class main_old extends Activity {
         Typeface.createFromAsset(getAssets(), "fonts/Nirmala.ttf");
 
         //////////////Running Text/////////////////////////////////
-        t2 = (TextView) findViewById(R.id.runtxt);
+        t2 = findViewById(R.id.runtxt);
         t2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         t2.setSelected(true);
         t2.setSingleLine(true);
@@ -147,7 +147,7 @@ public class main_old extends Activity {
         ////////////////ImageSliding//////////////////////////////**/////
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new CustomPagerAdapter(main_old.this));
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
@@ -179,20 +179,20 @@ public class main_old extends Activity {
 
 
 
-        ((Button) findViewById(R.id.exit_id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exit_id).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 exitPopupWindow();
             }
         });
 
-        ((Button) findViewById(R.id.telephonebtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.telephonebtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent emergency = new Intent(getApplicationContext(), IncidentActivity.class);
                 startActivity(emergency);
             }
         });
 
-        ((Button) findViewById(R.id.collect_btn1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.collect_btn1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent submenuintent = new Intent(getApplicationContext(), Home.class);
                 submenuintent.putExtra("submenu", "COLLECTORATE");
@@ -207,7 +207,7 @@ public class main_old extends Activity {
             }
         });
 
-        ((Button) findViewById(R.id.police_btn2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.police_btn2).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent submenuintent1 = new Intent(getApplicationContext(), Home.class);
                 submenuintent1.putExtra("submenu", "POLICE DEPARTMENT");
@@ -218,7 +218,7 @@ public class main_old extends Activity {
             }
         });
 
-        ((Button) findViewById(R.id.fire_btn3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fire_btn3).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent submenuintent2 = new Intent(getApplicationContext(), Home.class);
                 submenuintent2.putExtra("submenu", "FIRE SERVICE");
@@ -377,7 +377,7 @@ public class main_old extends Activity {
             dialog.setContentView(R.layout.exitwindowpopup);//your custom view.
             dialog.setCancelable(false);
 
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_ad);
+            ImageView imageView = dialog.findViewById(R.id.iv_ad);
             SharedPreferences preferences = getSharedPreferences("image", MODE_PRIVATE);
             String savedJsonString = preferences.getString("images", null);
             if (savedJsonString != null) {
@@ -394,8 +394,8 @@ public class main_old extends Activity {
             } else {
                 imageView.setImageResource(R.drawable.exit);
             }
-            Button yes = (Button) dialog.findViewById(R.id.exityes);
-            Button no = (Button) dialog.findViewById(R.id.exitno);
+            Button yes = dialog.findViewById(R.id.exityes);
+            Button no = dialog.findViewById(R.id.exitno);
             yes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -494,7 +494,6 @@ public class main_old extends Activity {
 
             Log.d("call", "readxls");
 
-            mySheet.rowIterator();
 
 
             XlsxCon xlsxCon = new XlsxCon(this);

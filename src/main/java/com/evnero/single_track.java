@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -93,7 +92,7 @@ public class single_track extends ListActivity{
 		setContentView(R.layout.activity_single);
 		dataHelper = new DataHelper(getApplicationContext());
 		sm=new SessionManager(single_track.this);
-		Button exitBtn = (Button) findViewById(R.id.exit_id);
+		Button exitBtn = findViewById(R.id.exit_id);
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,7 +100,7 @@ public class single_track extends ListActivity{
 
 			}
 		});
-		Button back_btn= (Button) findViewById(R.id.back);
+		Button back_btn= findViewById(R.id.back);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,7 +129,7 @@ public class single_track extends ListActivity{
 		Intent i = getIntent();
 		details = i.getStringExtra("sub_menu");
 		Activityinfo=i.getStringExtra("Activitydetails");
-		t1=(TextView)findViewById(R.id.listText);
+		t1=findViewById(R.id.listText);
 		t1.setText(details);
 		Log.d("Fire","Fir"+details);
 		// "Search:fire" splits into detai[0] "Search" and detai[1] "fire". Text without ':' gives
@@ -171,12 +170,12 @@ public class single_track extends ListActivity{
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                TextView tvPhoneN=(TextView)view.findViewById(R.id.album_name);
+                TextView tvPhoneN=view.findViewById(R.id.album_name);
                 String phone=tvPhoneN.getText().toString();
                 // Commas and newlines both separate numbers. "04272212345,+914272212345" gives two
                 // entries.
                 phone=phone.replace(",","\n");
-                TextView tvName=(TextView)view.findViewById(R.id.song_title);
+                TextView tvName=view.findViewById(R.id.song_title);
                 String dialogname=tvName.getText().toString();
                 String[] phNum=phone.split("\n");
                 phonedetails = new ArrayList<HashMap<String, String>>();
@@ -219,16 +218,16 @@ public class single_track extends ListActivity{
 	private void initiatePopupWindow(ArrayList<HashMap<String, String>> phones,String dialName) {
 		try { //We need to get the instance of the LayoutInflater
 			LayoutInflater inflater = (LayoutInflater) single_track.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layout = inflater.inflate(R.layout.popup,(ViewGroup) findViewById(R.id.popup_element));
+			View layout = inflater.inflate(R.layout.popup,findViewById(R.id.popup_element));
 			// The popup is 400 px wide, and passing true makes it focusable so it takes touch and
 			// key input while shown.
 			pw = new PopupWindow(layout,400, WindowManager.LayoutParams.WRAP_CONTENT, true);
 			// display the popup in the center
 			pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
-			TextView tvName=(TextView)layout.findViewById(R.id.Dialname);
+			TextView tvName=layout.findViewById(R.id.Dialname);
 			tvName.setText(dialName);
-			ListView lvp=(ListView)layout.findViewById(R.id.phonenum);
+			ListView lvp=layout.findViewById(R.id.phonenum);
 			ListAdapter ph = new SimpleAdapter( single_track.this, phones,
 					R.layout.textview, new String[] { ph_no }, new int[] {
 					R.id.t1ph_no });
@@ -236,7 +235,7 @@ public class single_track extends ListActivity{
 			lvp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					TextView tvph=(TextView)view.findViewById(R.id.t1ph_no);
+					TextView tvph=view.findViewById(R.id.t1ph_no);
 					String ph=tvph.getText().toString();
 					Intent intent=new Intent(Intent.ACTION_CALL);
 					intent.setData(Uri.parse( "tel:" + ph));
@@ -258,7 +257,7 @@ public class single_track extends ListActivity{
 
 				}
 			});
-				final Button cancelButton = (Button) layout.findViewById(R.id.cancelbtn);
+				final Button cancelButton = layout.findViewById(R.id.cancelbtn);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -310,7 +309,7 @@ public class single_track extends ListActivity{
 			// The dialog can't be cancelled by back or an outside tap, so only the yes and no
 			// buttons close it.
 			dialog.setCancelable(false);
-			ImageView iv_ad = (ImageView) dialog.findViewById(R.id.iv_ad);
+			ImageView iv_ad = dialog.findViewById(R.id.iv_ad);
 			SharedPreferences sharedPreferences = getSharedPreferences("image", Context.MODE_PRIVATE);
 			String resultpager = sharedPreferences.getString("images", null);
 			JSONArray pager_array = null;
@@ -331,8 +330,8 @@ public class single_track extends ListActivity{
 			} else {
 				iv_ad.setImageResource(R.drawable.exit);
 			}
-			Button yes = (Button) dialog.findViewById(R.id.exityes);
-			Button no = (Button) dialog.findViewById(R.id.exitno);
+			Button yes = dialog.findViewById(R.id.exityes);
+			Button no = dialog.findViewById(R.id.exitno);
 
 			yes.setOnClickListener(new View.OnClickListener() {
 				@Override

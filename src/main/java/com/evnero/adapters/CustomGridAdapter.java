@@ -72,12 +72,11 @@ public class CustomGridAdapter extends BaseAdapter {
         holder = new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.custom_list, null);
-        holder.bck_color = (LinearLayout) rowView.findViewById(R.id.bck_color);
-        holder.txt_label = (TextView) rowView
-                .findViewById(R.id.txt_viradd);
+        holder.bck_color = rowView.findViewById(R.id.bck_color);
+        holder.txt_label = rowView.findViewById(R.id.txt_viradd);
 
 
-        holder.icon = (ImageView) rowView.findViewById(R.id.arrow_img);
+        holder.icon = rowView.findViewById(R.id.arrow_img);
 
         holder.txt_label.setText(labels.get(position));
         holder.icon.setImageResource(imgid[position]);

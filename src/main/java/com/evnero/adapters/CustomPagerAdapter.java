@@ -31,7 +31,7 @@ public static DataHelper dataHelper;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		ViewGroup layout = (ViewGroup) inflater.inflate(modelObject.getLayoutResId(), collection, false);
 		collection.addView(layout);
-		ban=(ImageView) layout.findViewById(R.id.imageView5);
+		ban=layout.findViewById(R.id.imageView5);
 	 // Positions 0 to 5 use stored banners 1 to 6 (position + 1) when their count is nonzero, and
 	 // a bundled banner otherwise. Later positions keep the layout's image.
 	 if(position==0){

@@ -96,8 +96,7 @@ public class DataHelper extends SQLiteOpenHelper {
     }
 
     public int getUpdatedcount(){
-         int totalcount=updatecount;
-        return totalcount;
+        return updatecount;
     }
 
     public void SettoZeroHere(){

@@ -152,8 +152,7 @@ public class SessionManager {
      * Reads the stored value, which can differ from the static IncNo after a reset.
      */
     public int returnban_no(){
-        int incc=pref.getInt(INC,0);
-        return incc;
+        return pref.getInt(INC,0);
     }
 
     public void submenuAcivity(String submenu){
@@ -161,8 +160,7 @@ public class SessionManager {
         editor.commit();
     }
     public String returnsubmenu(){
-        String subm=pref.getString(SUB_MENU,null);
-        return subm;
+        return pref.getString(SUB_MENU,null);
     }
 
     public void flashnewsMe(String fnn){
@@ -170,8 +168,7 @@ public class SessionManager {
         editor.commit();
     }
     public String returnflashnews(){
-        String flnn=pref.getString(FN,null);
-        return flnn;
+        return pref.getString(FN,null);
     }
 
     public void menunames(String menuetxt){
@@ -179,12 +176,10 @@ public class SessionManager {
         editor.commit();
     }
     public String returnmenunames(){
-        String menunam=pref.getString(Menuname,null);
-        return menunam;
+        return pref.getString(Menuname,null);
     }
     public String get_updatedata(){
-        String date =pref.getString(Updateversion,null);
-        return date;
+        return pref.getString(Updateversion,null);
     }
     public void set_updatedata(String updatedata){
         editor.putString(Updateversion,updatedata);
